@@ -99,7 +99,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             engine = new Engine(this);
             loadImages();
             players = new Player[1];
-            players[0] = Manager.createPlayer(getClass().getResourceAsStream("/bg.wav"), "audio/X-wav");
+            players[0] = Manager.createPlayer(getClass().getResourceAsStream("/bg.wav"), "audio/x-wav");
             GameState.state = 0;
         } catch(Exception ex0) {}
     }
@@ -354,6 +354,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             {
             case 5: // '\005'
                 GameState.state = 4;
+                deadline -= System.currentTimeMillis();
                 stopMusic();
                 break;
 
@@ -750,7 +751,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                 if(players[0] != null && players[0].getState() == 300)
                 {
                     players[0].deallocate();
-                    players[0] = Manager.createPlayer(getClass().getResourceAsStream("/bg.wav"), "audio/X-wav");
+                    players[0] = Manager.createPlayer(getClass().getResourceAsStream("/bg.wav"), "audio/x-wav");
                 }
                 // State 400 means already started — avoid restarting.
                 if(players[0].getState() != 400)
