@@ -59,8 +59,8 @@ public final class Engine
                 if(c.particles[j].posY > -1.2F)
                     c.particles[j].update();
             step();
-            float edge = 1.0F - carHalfWidth();
-            car.posX = Math.max(-edge, Math.min(edge, car.posX + car.steer * 0.1F));
+            float halfWidth = carHalfWidth();
+            car.posX = Math.max(halfWidth - 1.0F, Math.min(1.0F - halfWidth, car.posX + car.steer * 0.1F));
             if(car.airborne)
             {
                 car.jumpVelocity -= 0.02F;
@@ -80,7 +80,7 @@ public final class Engine
             {
                 // A cactus crosses the car's ground row in steps of about 0.1.
                 float y = c.particles[j].posY;
-                if(y <= car.groundY && y > car.groundY - 0.12F && Math.abs(cactusX(j) - car.posX) < carHalfWidth())
+                if(y <= car.groundY && y > car.groundY - 0.12F && Math.abs(cactusX(j) - car.posX) < halfWidth)
                 {
                     GameState.state = 10;
                     GameState.speedFactor = 1.0F;
