@@ -16,6 +16,6 @@ public class ExitTest
         assertEquals(5, Phone.canvas.menuIndex);
         // Not Phone.action: the ended MIDlet's display handles no more events.
         Phone.display.keyPressed(Phone.canvas.getKeyCode(Canvas.FIRE));
-        Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != Phone.midlet);
+        Phone.poll(() -> MIDletBridge.getCurrentMIDlet() != Phone.midlet);
     }
 }

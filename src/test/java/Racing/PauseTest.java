@@ -14,8 +14,10 @@ public class PauseTest
     {
         Phone.race();
         Phone.waitFor(() -> Phone.musicPlaying());
-        long left = Phone.canvas.deadline - System.currentTimeMillis();
+        long start = System.currentTimeMillis();
+        long left = Phone.canvas.deadline - start;
         Phone.key(-7);
+        long pausing = System.currentTimeMillis() - start;
         assertEquals(4, GameState.state);
         Phone.waitFor(() -> !Phone.musicPlaying());
         Phone.action(Canvas.UP);
@@ -23,10 +25,12 @@ public class PauseTest
         Phone.action(Canvas.DOWN);
         assertEquals(1, Phone.canvas.menuIndex);
         Thread.sleep(1500L);
+        long resume = System.currentTimeMillis();
         Phone.action(Canvas.FIRE);
         assertEquals(5, GameState.state);
-        long resumed = Phone.canvas.deadline - System.currentTimeMillis();
-        assertTrue(resumed <= left && resumed > left - 300L);
+        long now = System.currentTimeMillis();
+        long resumed = Phone.canvas.deadline - now;
+        assertTrue(resumed <= left && resumed >= left - pausing - (now - resume));
         Phone.key(-7);
         assertEquals(4, GameState.state);
         Phone.action(Canvas.DOWN);

@@ -85,13 +85,25 @@ final class Phone
     }
 
     /**
-     * Waits until the canvas has handled the events sent so far.
+     * Waits until the canvas has handled the events sent so far, the race tick under way included.
      */
     static void settle() throws InterruptedException
     {
+        serially(() -> {});
+    }
+
+    /**
+     * Runs the task on the event thread, between two race ticks, and waits for it.
+     */
+    static void serially(Runnable task) throws InterruptedException
+    {
         AtomicBoolean done = new AtomicBoolean();
-        Display.getDisplay(midlet).callSerially(() -> done.set(true));
-        waitFor(done::get);
+        Display.getDisplay(midlet).callSerially(() ->
+        {
+            task.run();
+            done.set(true);
+        });
+        poll(done::get);
     }
 
     static int screenX(float x)
@@ -106,6 +118,12 @@ final class Phone
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException
     {
+        poll(condition);
+        settle();
+    }
+
+    static void poll(BooleanSupplier condition) throws InterruptedException
+    {
         long end = System.currentTimeMillis() + 10000L;
         while(!condition.getAsBoolean())
         {
@@ -117,17 +135,17 @@ final class Phone
     /**
      * Paints the current screen into an image and returns its pixels, row after row.
      */
-    static int[] screen()
+    static int[] screen() throws InterruptedException
     {
         int width = GameState.screenWidth;
         Image image = Image.createImage(width, GameState.screenHeight);
-        display.paint(image.getGraphics());
+        serially(() -> display.paint(image.getGraphics()));
         int[] rgb = new int[width * GameState.screenHeight];
         image.getRGB(rgb, 0, width, 0, 0, width, GameState.screenHeight);
         return rgb;
     }
 
-    static int colourAt(float x, float y)
+    static int colourAt(float x, float y) throws InterruptedException
     {
         return screen()[screenY(y) * GameState.screenWidth + screenX(x)] & 0xFFFFFF;
     }

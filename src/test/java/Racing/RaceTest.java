@@ -28,7 +28,7 @@ public class RaceTest
         assertEquals(0.0F, Phone.canvas.distance, 0.0F);
         assertTrue(java.util.Arrays.equals(scenery, cactusRows()));
         Phone.action(Canvas.RIGHT);
-        Phone.waitFor(() -> car.posX > 0.1F);
+        Phone.waitFor(() -> car.posX > 0.0F);
         assertEquals(2, car.edgeState);
         assertEquals(0xE04040, Phone.colourAt(car.posX, car.groundY));
         Phone.action(Canvas.LEFT);
@@ -49,11 +49,16 @@ public class RaceTest
         Phone.race();
         Car car = Phone.canvas.car;
         Phone.action(Canvas.FIRE);
-        Phone.waitFor(() -> car.airborne && car.jumpVelocity < 0.0F);
-        assertTrue(car.posY > car.groundY);
+        // A second FIRE in the air would lift the car above the top of one jump, 1.1.
         Phone.action(Canvas.FIRE);
-        assertTrue(car.jumpVelocity < 0.0F);
-        Phone.waitFor(() -> !car.airborne);
+        float top = car.groundY;
+        while(car.airborne)
+        {
+            top = Math.max(top, car.posY);
+            Thread.sleep(1L);
+        }
+        Phone.settle();
+        assertTrue(top > car.groundY && top < car.groundY + 1.11F);
         assertEquals(car.groundY, car.posY, 0.0F);
         assertEquals(0.0F, car.jumpVelocity, 0.0F);
     }
@@ -64,13 +69,15 @@ public class RaceTest
         Phone.race();
         Phone.action(Canvas.FIRE);
         Phone.waitFor(() -> Phone.canvas.distance > 0.0F);
-        long left = Phone.canvas.deadline - System.currentTimeMillis();
-        Phone.canvas.distance = Phone.canvas.maxDistance - 10.0F;
+        long before = System.currentTimeMillis();
+        long left = Phone.canvas.deadline - before;
+        Phone.serially(() -> Phone.canvas.distance = Phone.canvas.maxDistance - 10.0F);
         Phone.waitFor(() -> Phone.canvas.level == 2);
+        long waited = System.currentTimeMillis() - before;
         assertTrue(Phone.canvas.distance < Phone.canvas.maxDistance);
-        assertTrue(Phone.canvas.bonusTime <= left / 10 && Phone.canvas.bonusTime > left / 10 - 100);
-        long limit = Phone.canvas.deadline - System.currentTimeMillis();
-        assertTrue(limit <= 48000L && limit > 47000L);
+        assertTrue(Phone.canvas.bonusTime <= left / 10 && Phone.canvas.bonusTime >= (left - waited) / 10 - 1);
+        long limit = Phone.canvas.deadline - before - waited;
+        assertTrue(limit <= 48000L && limit >= 48000L - waited);
         // The level banner.
         assertEquals(0xFFFFFF, Phone.colourAt(0.15F, 0.3F));
     }
@@ -116,7 +123,7 @@ public class RaceTest
         Phone.toMenu();
         Phone.race();
         Phone.action(Canvas.FIRE);
-        car.posX = 0.7F;
+        Phone.serially(() -> car.posX = 0.7F);
         boolean passed = false;
         while(car.airborne)
         {
