@@ -736,7 +736,7 @@ public final class RaceCanvas extends Canvas implements Runnable
     /**
      * Starts looping background music when sound is enabled.
      *
-     * <p>A prefetched player (state 300) is deallocated and recreated first;
+     * <p>A prefetched player (state 300) is closed and recreated first;
      * a player already started (state 400) is left alone.
      *
      * @param arg unused
@@ -747,10 +747,10 @@ public final class RaceCanvas extends Canvas implements Runnable
         {
             if(GameState.soundOn)
             {
-                // State 300 (prefetched): deallocate and recreate the player.
+                // State 300 (prefetched): close and recreate the player.
                 if(players[0] != null && players[0].getState() == 300)
                 {
-                    players[0].deallocate();
+                    players[0].close();
                     players[0] = Manager.createPlayer(getClass().getResourceAsStream("/bg.wav"), "audio/x-wav");
                 }
                 // State 400 means already started — avoid restarting.
@@ -810,8 +810,8 @@ public final class RaceCanvas extends Canvas implements Runnable
     /**
      * Persists {@code score} to the RecordStore if it exceeds the previous best.
      *
-     * <p>If any record stores exist, deletion of the {@code "StuntCar"} store is
-     * attempted first; the score string is then added as a new record.
+     * <p>If any record stores exist, the {@code "StuntCar"} store is closed, deleted and
+     * opened anew first; the score string is then added as a new record.
      *
      * @param score decimal score string (e.g. {@code "1234"})
      */
@@ -825,7 +825,13 @@ public final class RaceCanvas extends Canvas implements Runnable
         if(value > readBestScore())
         {
             if(RecordStore.listRecordStores() != null)
-                try { RecordStore.deleteRecordStore("StuntCar"); } catch(Exception ex0) {}
+                try
+                {
+                    // An open store can't be deleted, and this canvas holds it open.
+                    scoreStore.closeRecordStore();
+                    RecordStore.deleteRecordStore("StuntCar");
+                    scoreStore = RecordStore.openRecordStore("StuntCar", true);
+                } catch(Exception ex0) {}
             // Re-formatting normalises the text, so "007" is stored as "7".
             String s = new StringBuffer().append(value).toString();
             byte[] bytes = s.getBytes();
