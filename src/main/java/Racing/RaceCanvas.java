@@ -338,7 +338,7 @@ public final class RaceCanvas extends Canvas implements Runnable
         case -6: 
             switch(GameState.state)
             {
-            case 5: // '\005'
+            case 5:
                 // Assignment inside the test: sound is flipped first, then music follows the new
                 // value.
                 if(GameState.soundOn = !GameState.soundOn)
@@ -352,15 +352,15 @@ public final class RaceCanvas extends Canvas implements Runnable
         case -7: 
             switch(GameState.state)
             {
-            case 5: // '\005'
+            case 5:
                 GameState.state = 4;
                 deadline -= System.currentTimeMillis();
                 stopMusic();
                 break;
 
-            case 9: // '\t'
-            case 11: // '\013'
-            case 7: // '\007'
+            case 9:
+            case 11:
+            case 7:
                 GameState.state = 3;
                 break;
             }
@@ -371,20 +371,20 @@ public final class RaceCanvas extends Canvas implements Runnable
         }
         switch(GameState.state)
         {
-        case 0: // '\0'
-        case 1: // '\001'
-        case 2: // '\002'
-        case 6: // '\006'
-        case 7: // '\007'
-        case 9: // '\t'
-        case 11: // '\013'
+        case 0:
+        case 1:
+        case 2:
+        case 6:
+        case 7:
+        case 9:
+        case 11:
         default:
             break;
 
-        case 3: // '\003'
+        case 3:
             switch(keyState)
             {
-            case 1: // '\001'
+            case UP:
                 // Wraps through 1..5. Index n selects menuButtons[n - 1], which paint()
                 // highlights.
                 menuIndex--;
@@ -392,34 +392,34 @@ public final class RaceCanvas extends Canvas implements Runnable
                     menuIndex = 5;
                 break;
 
-            case 6: // '\006'
+            case DOWN:
                 menuIndex++;
                 if(menuIndex > 5)
                     menuIndex = 1;
                 break;
 
-            case 8: // '\b'
+            case FIRE:
                 switch(menuIndex)
                 {
-                case 1: // '\001'
+                case 1:
                     initRace();
                     GameState.state = 5;
                     playMusic(0);
                     break;
 
-                case 5: // '\005'
+                case 5:
                     midlet.notifyDestroyed();
                     return;
 
-                case 2: // '\002'
+                case 2:
                     GameState.state = 7;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     GameState.state = 9;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     GameState.state = 11;
                     break;
                 }
@@ -427,26 +427,26 @@ public final class RaceCanvas extends Canvas implements Runnable
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             switch(keyState)
             {
-            case 1: // '\001'
+            case UP:
                 // Two-entry menu wrapping 1..2: 1 resumes play, 2 returns to the main menu.
                 menuIndex--;
                 if(menuIndex <= 0)
                     menuIndex = 2;
                 break;
 
-            case 6: // '\006'
+            case DOWN:
                 menuIndex++;
                 if(menuIndex > 2)
                     menuIndex = 1;
                 break;
 
-            case 8: // '\b'
+            case FIRE:
                 switch(menuIndex)
                 {
-                case 1: // '\001'
+                case 1:
                     GameState.state = 5;
                     deadline += System.currentTimeMillis();
                     if(GameState.soundOn)
@@ -455,7 +455,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                         stopMusic();
                     break;
 
-                case 2: // '\002'
+                case 2:
                     GameState.state = 3;
                     stopMusic();
                     menuIndex = 1;
@@ -465,10 +465,10 @@ public final class RaceCanvas extends Canvas implements Runnable
             }
             break;
 
-        case 5: // '\005'
+        case 5:
             switch(keyState)
             {
-            case 2: // '\002'  LEFT — steer left
+            case LEFT: // steer left
                 // Any steer or jump sets speedFactor to 1.15, which lets particles move again
                 // after initRace set it to 1.0.
                 car.steer = -0.15F;
@@ -479,7 +479,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                 GameState.speedFactor = 1.15F;
                 break;
 
-            case 8: // '\b'  FIRE — jump when on the ground
+            case FIRE: // jump when on the ground
                 // Jumps only from the ground. The first upward step is applied at once, and
                 // airborne blocks another jump while set.
                 if(!car.airborne)
@@ -491,7 +491,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                 }
                 break;
 
-            case 5: // '\005'  RIGHT — steer right
+            case RIGHT: // steer right
                 car.steer = 0.15F;
                 // Mirror of LEFT: edgeState is 1 when turning right from below -0.4, else 2.
                 if(car.posX < -0.4F)
@@ -503,25 +503,25 @@ public final class RaceCanvas extends Canvas implements Runnable
             }
             break;
 
-        case 8: // '\b'
+        case 8:
             switch(keyState)
             {
-            case 1: // '\001'
+            case UP:
                 menuIndex--;
                 if(menuIndex <= 0)
                     menuIndex = 2;
                 break;
 
-            case 6: // '\006'
+            case DOWN:
                 menuIndex++;
                 if(menuIndex > 2)
                     menuIndex = 1;
                 break;
 
-            case 8: // '\b'
+            case FIRE:
                 switch(menuIndex)
                 {
-                case 1: // '\001'
+                case 1:
                     GameState.state = 5;
                     // initRace ends in nextLevel, which sets state 5, makes level 1 and zeroes
                     // bonusTime.
@@ -532,7 +532,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                         stopMusic();
                     break;
 
-                case 2: // '\002'
+                case 2:
                     GameState.state = 3;
                     stopMusic();
                     menuIndex = 1;
@@ -564,7 +564,7 @@ public final class RaceCanvas extends Canvas implements Runnable
         graphics.fillRect(0, 0, getWidth(), getHeight());
         switch(GameState.state)
         {
-        case 0: // '\0'
+        case 0:
             engine.drawImage(graphics, engine.canvas.logo, 0.0F, 0.0F);
             // screenTimer counts paint calls. 72 frames at the 25 ms repaint interval is about 1.8
             // s, longer when frames run slow. It is zeroed on leaving so the next screen counts
@@ -577,7 +577,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             engine.screenTimer++;
             return;
 
-        case 2: // '\002'
+        case 2:
             engine.drawImage(graphics, engine.canvas.splashImage, 0.0F, 0.0F);
             if(engine.screenTimer > 70)
             {
@@ -587,7 +587,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             engine.screenTimer++;
             return;
 
-        case 3: // '\003'
+        case 3:
             engine.drawImage(graphics, engine.canvas.menuBackground, 0.0F, 0.0F);
             for(int i = 0; i < engine.canvas.menuButtons.length; i++)
             {
@@ -599,18 +599,18 @@ public final class RaceCanvas extends Canvas implements Runnable
             }
             return;
 
-        case 4: // '\004'
+        case 4:
             engine.paintPause(graphics);
             return;
 
-        case 5: // '\005'
-        case 10: // '\n'
+        case 5:
+        case 10:
             engine.paintGame(graphics);
             return;
 
-        case 7: // '\007'
-        case 9: // '\t'
-        case 11: // '\013'
+        case 7:
+        case 9:
+        case 11:
             engine.drawImage(graphics, engine.canvas.menuBackground, 0.0F, 0.0F);
             // Only state 11 gets the popup panel behind its content.
             if(GameState.state != 7 && GameState.state != 9)
@@ -643,7 +643,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                 engine.drawImage(graphics, engine.canvas.backSelectedButton, 0.85F, -0.85F);
             return;
 
-        case 8: // '\b'
+        case 8:
             engine.paintRetry(graphics);
             break;
         }
