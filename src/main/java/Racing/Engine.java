@@ -193,7 +193,7 @@ public final class Engine
      */
     final void drawNumber(Graphics g, int number, float x, float y)
     {
-        String text = new StringBuffer().append(number).toString();
+        String text = String.valueOf(number);
         float glyphWidth = canvas.digits[0].getWidth() * 2.0F / GameState.scaledWidth;
         for(int i = 0; i < text.length(); i++)
             drawImage(g, canvas.digits[text.charAt(i) - '0'], x + i * glyphWidth, y);
@@ -225,7 +225,7 @@ public final class Engine
     private void endRace(Image image)
     {
         int score = score();
-        canvas.saveScore(new StringBuffer().append(score).toString());
+        canvas.saveScore(String.valueOf(score));
         if(score > canvas.bestScore)
             canvas.bestScore = score;
         canvas.menuIndex = 1;

@@ -192,10 +192,10 @@ public final class RaceCanvas extends Canvas implements Runnable
             carSprites = new Image[7][14];
             for(int carType = 0; carType < carSprites.length; carType++)
                 for(int scaleStep = 0; scaleStep < carSprites[carType].length; scaleStep++)
-                    carSprites[carType][scaleStep] = scaleImage(carBases[carType], 0.04F + (float)scaleStep * 0.04F, 0.04F + (float)scaleStep * 0.04F);
+                    carSprites[carType][scaleStep] = scaleImage(carBases[carType], 0.04F + scaleStep * 0.04F, 0.04F + scaleStep * 0.04F);
             carShadows = new Image[14];
             for(int i = 0; i < carShadows.length; i++)
-                carShadows[i] = scaleImage(carShadowSheet, 0.04F + (float)i * 0.04F, 0.04F + (float)i * 0.04F);
+                carShadows[i] = scaleImage(carShadowSheet, 0.04F + i * 0.04F, 0.04F + i * 0.04F);
             System.out.println("After LoadCarrrrrrrrrrrrrrrrr");
             particles = new Particle[15];
             for(int i = 0; i < particles.length; i++)
@@ -264,7 +264,7 @@ public final class RaceCanvas extends Canvas implements Runnable
     {
         GameState.state = 5;
         level++;
-        System.out.println(new StringBuffer("mLevel = ").append(level).toString());
+        System.out.println("mLevel = " + level);
         maxDistance = 6000F;
         distance = 0.0F;
         if(level > 1)
@@ -279,7 +279,7 @@ public final class RaceCanvas extends Canvas implements Runnable
         levelTime = 30;
         // Absolute wall-clock time in ms when this level's time runs out. Example: timeLimit 49
         // gives now + 49000.
-        deadline = System.currentTimeMillis() + (long)(timeLimit * 1000);
+        deadline = System.currentTimeMillis() + timeLimit * 1000;
     }
 
     final void exitGame()
@@ -624,7 +624,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             } else
             {
                 // Centre the best score using the digit glyph width.
-                String scoreText = new StringBuffer().append(engine.canvas.bestScore).toString();
+                String scoreText = String.valueOf(engine.canvas.bestScore);
                 // The integer division happens before the float conversion, so a 21 px glyph gives
                 // 10, not 10.5.
                 float halfGlyphWidth = engine.canvas.digits[0].getWidth() / 2;
@@ -699,8 +699,8 @@ public final class RaceCanvas extends Canvas implements Runnable
         int srcH = src.getHeight();
         // Sizes truncate toward zero. A result of 0, such as factor 0.04 on a 20 px image, makes
         // the divisions below throw ArithmeticException.
-        int dstW = (int)(factorW * (double)srcW);
-        int dstH = (int)(factorH * (double)srcH);
+        int dstW = (int)(factorW * srcW);
+        int dstH = (int)(factorH * srcH);
         int[] pixels = new int[srcW * srcH];
         src.getRGB(pixels, 0, srcW, 0, 0, srcW, srcH);
         int[] out = new int[dstW * dstH];
@@ -833,8 +833,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                     scoreStore = RecordStore.openRecordStore("StuntCar", true);
                 } catch(Exception ex0) {}
             // Re-formatting normalises the text, so "007" is stored as "7".
-            String s = new StringBuffer().append(value).toString();
-            byte[] bytes = s.getBytes();
+            byte[] bytes = String.valueOf(value).getBytes();
             try { scoreStore.addRecord(bytes, 0, bytes.length); } catch(Exception ex0) {}
         }
     }
