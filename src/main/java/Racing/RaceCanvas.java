@@ -748,13 +748,13 @@ public final class RaceCanvas extends Canvas implements Runnable
             if(GameState.soundOn)
             {
                 // State 300 (prefetched): close and recreate the player.
-                if(players[0] != null && players[0].getState() == 300)
+                if(players[0] != null && players[0].getState() == Player.PREFETCHED)
                 {
                     players[0].close();
                     players[0] = Manager.createPlayer(getClass().getResourceAsStream("/bg.wav"), "audio/x-wav");
                 }
                 // State 400 means already started — avoid restarting.
-                if(players[0].getState() != 400)
+                if(players[0].getState() != Player.STARTED)
                 {
                     players[0].setLoopCount(-1);
                     players[0].start();
