@@ -324,16 +324,16 @@ public final class RaceCanvas extends Canvas implements Runnable
      *   <li>FIRE         — jump</li>
      * </ul>
      *
-     * @param i raw key code from the OS
+     * @param keyCode raw key code from the OS
      */
-    protected final void keyPressed(int i)
+    protected final void keyPressed(int keyCode)
     {
         // MIDP game actions: 1 UP, 6 DOWN, 2 LEFT, 5 RIGHT, 8 FIRE. The raw code drives the
         // soft-key switch, and the action drives the per-state one.
-        int keyState = getGameAction(i);
+        int gameAction = getGameAction(keyCode);
         // Soft keys run first, so a state change they make is seen by the state switch below in
         // the same call.
-        switch(i)
+        switch(keyCode)
         {
         case -6: 
             switch(GameState.state)
@@ -382,7 +382,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             break;
 
         case 3:
-            switch(keyState)
+            switch(gameAction)
             {
             case UP:
                 // Wraps through 1..5. Index n selects menuButtons[n - 1], which paint()
@@ -428,7 +428,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             break;
 
         case 4:
-            switch(keyState)
+            switch(gameAction)
             {
             case UP:
                 // Two-entry menu wrapping 1..2: 1 resumes play, 2 returns to the main menu.
@@ -466,7 +466,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             break;
 
         case 5:
-            switch(keyState)
+            switch(gameAction)
             {
             case LEFT: // steer left
                 // Any steer or jump sets speedFactor to 1.15, which lets particles move again
@@ -504,7 +504,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             break;
 
         case 8:
-            switch(keyState)
+            switch(gameAction)
             {
             case UP:
                 menuIndex--;
@@ -547,7 +547,7 @@ public final class RaceCanvas extends Canvas implements Runnable
     /**
      * Releasing a key changes nothing, so steer keeps its last value.
      */
-    protected final void keyReleased(int i)
+    protected final void keyReleased(int keyCode)
     {
     }
 
@@ -712,7 +712,7 @@ public final class RaceCanvas extends Canvas implements Runnable
         int quotientW = srcW / dstW;
         int remainderW = srcW % dstW;
         int hError = 0;
-        int srcRow = 0;
+        int dstIdx = 0;
         int srcIdx = 0;
         for(int dy = dstH; dy > 0; dy--)
         {
@@ -720,7 +720,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             for(int dx = dstW; dx > 0; dx--)
             {
                 // Output is filled in order, one destination row after another.
-                out[srcRow++] = pixels[srcIdx];
+                out[dstIdx++] = pixels[srcIdx];
                 srcIdx += quotientW;
                 wError += remainderW;
                 if(wError >= dstW){ wError -= dstW; srcIdx++; }
