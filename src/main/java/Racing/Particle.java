@@ -5,9 +5,9 @@ public final class Particle
     float posX;
     float posY;
     private float velX;
-    private float accelX;
-    private float accelY;
-    private float accelZ;
+    private float stepX;
+    private float stepY;
+    private float velStep;
     int age;
 
     final void init(float startY, float startVelX)
@@ -15,9 +15,9 @@ public final class Particle
         posX = 0.0F;
         posY = startY;
         velX = startVelX;
-        accelX = 0.00012F;
-        accelY = -0.0001F;
-        accelZ = 0.0001F;
+        stepX = 0.00012F;
+        stepY = -0.0001F;
+        velStep = 0.0001F;
         age = 0;
     }
 
@@ -29,12 +29,12 @@ public final class Particle
     {
         if(GameState.speedFactor > 1.0F)
         {
-            posX += accelX;
-            posY += accelY;
-            velX += accelZ;
-            accelX *= GameState.speedFactor;
-            accelY *= GameState.speedFactor;
-            accelZ *= GameState.speedFactor;
+            posX += stepX;
+            posY += stepY;
+            velX += velStep;
+            stepX *= GameState.speedFactor;
+            stepY *= GameState.speedFactor;
+            velStep *= GameState.speedFactor;
         }
     }
 }
